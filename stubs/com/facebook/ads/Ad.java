@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK, which is an ad service that is not rebuilt here.
+package com.facebook.ads;
+
+public interface Ad {
+}
