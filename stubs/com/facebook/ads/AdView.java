@@ -9,11 +9,17 @@ import android.view.View;
 
 public class AdView extends View implements Ad {
     private final String placementId;
+    private final int height;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         this.placementId = placementId;
-        setMinimumHeight((int) (adSize.height * context.getResources().getDisplayMetrics().density));
+        height = (int) (adSize.height * context.getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), height);
     }
 
     public void loadAd() {
