@@ -83,6 +83,15 @@ public class HomeActivityTest {
         return rows;
     }
 
+    private static boolean thumbnailsShown(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((ImageView) list.getChildAt(i).findViewById(R.id.video_image)).getDrawable() == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @After
     public void stopServer() {
         if (server != null) {
@@ -113,10 +122,8 @@ public class HomeActivityTest {
         RecyclerView list = awaitListOrToast(launch());
 
         assertEquals(Arrays.asList("Morning Song 3:42", "River Road 5:03", "Last Light 2:58"), rows(list));
-        await(() -> ((ImageView) list.getChildAt(2).findViewById(R.id.video_image)).getDrawable() != null);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            assertTrue(((ImageView) list.getChildAt(i).findViewById(R.id.video_image)).getDrawable() != null);
-        }
+        await(() -> thumbnailsShown(list));
+        assertTrue(thumbnailsShown(list));
         String saved = InternetConnection.getInstance(list.getContext()).getPreferences().getString("response", "");
         assertTrue(saved.contains("Last Light") && !saved.contains("Night Drive"));
     }
