@@ -39,6 +39,10 @@ import videosapi.VideosApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+    /** The rows of R.string.musician_name's videos in stubs/videos.json, in the data's order. */
+    private static final List<String> DEMO_ARTIST_ROWS =
+            Arrays.asList("Morning Song 3:42", "River Road 5:03", "Last Light 2:58");
+
     private HttpServer server;
 
     /** Starts the stand-in server on a free loopback port and points the JVM's proxy setting at it. */
@@ -121,7 +125,7 @@ public class HomeActivityTest {
         server = serve();
         RecyclerView list = awaitListOrToast(launch());
 
-        assertEquals(Arrays.asList("Morning Song 3:42", "River Road 5:03", "Last Light 2:58"), rows(list));
+        assertEquals(DEMO_ARTIST_ROWS, rows(list));
         await(() -> thumbnailsShown(list));
         assertTrue(thumbnailsShown(list));
         String saved = InternetConnection.getInstance(list.getContext()).getPreferences().getString("response", "");
@@ -136,7 +140,7 @@ public class HomeActivityTest {
 
         RecyclerView list = awaitListOrToast(launch());
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("Morning Song 3:42", "River Road 5:03", "Last Light 2:58"), rows(list));
+        assertEquals(DEMO_ARTIST_ROWS, rows(list));
 
         InternetConnection.getInstance(list.getContext()).getPreferenceEditor().remove("response").commit();
         ShadowToast.reset();
