@@ -61,7 +61,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // Kept in a field so onDestroy can release the banner along with the screen.
         adView = new AdView(this, "BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 
